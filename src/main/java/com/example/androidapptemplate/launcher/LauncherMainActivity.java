@@ -446,6 +446,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
     @Override
     protected void onResume() {
         super.onResume();
+        languageChanged();
         // isActivityActive is set last, after the tutorial and theme checks have run.
         WebelinxAdManager.inApp = false;
         startAnimationSwipeTutorial();

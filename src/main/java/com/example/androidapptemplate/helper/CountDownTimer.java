@@ -1,0 +1,140 @@
+package com.example.androidapptemplate.helper;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+/**
+ * Countdown like android.os.CountDownTimer that can also be paused and resumed. onTick and
+ * onFinish run on the main thread. pause() keeps the time that was left and resume() counts on
+ * from it; cancel() stops the timer for good.
+ */
+public abstract class CountDownTimer {
+    private final long millisInFuture;
+    private final long countDownInterval;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    // Uptime at which the countdown ends, valid while running.
+    private long stopTimeInFuture;
+    // Time that was left when the timer was paused.
+    private long millisLeft;
+    private boolean running;
+    private boolean paused;
+    private boolean cancelled;
+
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (CountDownTimer.this) {
+                if (!running) {
+                    return;
+                }
+                long left = stopTimeInFuture - SystemClock.elapsedRealtime();
+                if (left <= 0) {
+                    running = false;
+                    onFinish();
+                    return;
+                }
+                long tickStart = SystemClock.elapsedRealtime();
+                if (countDownInterval > 0) {
+                    onTick(left);
+                }
+                // onTick may have paused or cancelled the timer.
+                if (!running) {
+                    return;
+                }
+                long delay;
+                if (countDownInterval <= 0) {
+                    delay = left;
+                } else {
+                    // The time onTick took is taken off the wait, so ticks stay on schedule.
+                    delay = countDownInterval - (SystemClock.elapsedRealtime() - tickStart);
+                    while (delay < 0) {
+                        delay += countDownInterval;
+                    }
+                    delay = Math.min(delay, stopTimeInFuture - SystemClock.elapsedRealtime());
+                }
+                handler.postDelayed(this, Math.max(delay, 0));
+            }
+        }
+    };
+
+    /**
+     * @param millisInFuture    time until onFinish, in milliseconds
+     * @param countDownInterval time between onTick calls, in milliseconds
+     */
+    public CountDownTimer(long millisInFuture, long countDownInterval) {
+        this.millisInFuture = millisInFuture;
+        this.countDownInterval = countDownInterval;
+    }
+
+    /**
+     * Starts the countdown from the full time. Does nothing once the timer was cancelled.
+     *
+     * @return this timer, so it can be created and started in one expression
+     */
+    public final synchronized CountDownTimer start() {
+        if (cancelled) {
+            return this;
+        }
+        handler.removeCallbacks(step);
+        paused = false;
+        if (millisInFuture <= 0) {
+            running = false;
+            onFinish();
+            return this;
+        }
+        running = true;
+        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+        handler.post(step);
+        return this;
+    }
+
+    /**
+     * Stops the countdown for good: no more onTick or onFinish, and resume and start do nothing.
+     */
+    public final synchronized void cancel() {
+        cancelled = true;
+        running = false;
+        paused = false;
+        handler.removeCallbacks(step);
+    }
+
+    /**
+     * Stops the countdown and keeps the time that was left. Does nothing unless it is running.
+     */
+    public final synchronized void pause() {
+        if (!running) {
+            return;
+        }
+        millisLeft = Math.max(stopTimeInFuture - SystemClock.elapsedRealtime(), 0);
+        running = false;
+        paused = true;
+        handler.removeCallbacks(step);
+    }
+
+    /**
+     * Continues a paused countdown from the time that was left. Does nothing unless it is paused.
+     */
+    public final synchronized void resume() {
+        if (!paused || cancelled) {
+            return;
+        }
+        paused = false;
+        running = true;
+        stopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
+        handler.post(step);
+    }
+
+    /**
+     * Called every countDownInterval while the countdown runs.
+     *
+     * @param millisUntilFinished time left, in milliseconds
+     */
+    public abstract void onTick(long millisUntilFinished);
+
+    /**
+     * Called once when the time is up.
+     */
+    public abstract void onFinish();
+}

@@ -1,0 +1,75 @@
+package com.example.androidapptemplate.helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.example.androidapptemplate.interfaces.OnHomePressedListener;
+
+/**
+ * Listens for the system's close-system-dialogs broadcast while watching and tells the listener
+ * when the home key ("homekey") or the recent-apps key ("recentapps") caused it.
+ */
+@SuppressWarnings("deprecation") // ACTION_CLOSE_SYSTEM_DIALOGS is still sent by the system
+public class HomeWatcher {
+    private static final String EXTRA_REASON = "reason";
+    private static final String REASON_HOME_KEY = "homekey";
+    private static final String REASON_RECENT_APPS = "recentapps";
+
+    private final Context context;
+    private final IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            OnHomePressedListener l = listener;
+            if (l == null || !Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
+                return;
+            }
+            String reason = intent.getStringExtra(EXTRA_REASON);
+            if (REASON_HOME_KEY.equals(reason)) {
+                l.onHomePressed();
+            } else if (REASON_RECENT_APPS.equals(reason)) {
+                l.onHomeLongPressed();
+            }
+        }
+    };
+    private OnHomePressedListener listener;
+    private boolean watching;
+
+    public HomeWatcher(Context context) {
+        this.context = context;
+    }
+
+    public void setOnHomePressedListener(OnHomePressedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Registers the receiver; calling it again while watching does nothing.
+     */
+    public void startWatch() {
+        if (watching) {
+            return;
+        }
+        // The broadcast comes from the system, which reaches a not-exported receiver too.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+        watching = true;
+    }
+
+    /**
+     * Unregisters the receiver; does nothing when not watching.
+     */
+    public void stopWatch() {
+        if (!watching) {
+            return;
+        }
+        context.unregisterReceiver(receiver);
+        watching = false;
+    }
+}
