@@ -263,10 +263,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onNativeLoaded(UnifiedNativeAd nativeAd) {
-        // A native ad is inserted only once, at the index from native_ad_position (or at the end
-        // when there are fewer themes). The banner is hidden once the native ad is in the list.
+        // A native ad is inserted only once, at the index from native_ad_position. The banner is
+        // hidden once the native ad is in the list.
         if (!nativeLoaded && nativeAd != null) {
-            data.add(Math.min(getResources().getInteger(R.integer.native_ad_position), data.size()), nativeAd);
+            data.add(getResources().getInteger(R.integer.native_ad_position), nativeAd);
             themePickerAdapter.setData(data);
             nativeLoaded = true;
             if (BannerHolder != null)

@@ -172,6 +172,7 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
                 if (Math.abs(startY - previousY) > 10 || Math.abs(startX - previousX) > 10)
                     dragActive = true;
                 previousY = event.getRawY();
+                previousX = event.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
                 if (!dragActive) {

@@ -988,6 +988,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                 if (!folderName.equalsIgnoreCase(newFolderName)) {
                     matrixHomeHolders[positionI][positionJ].setFolderName(newFolderName);
                     matrixHomeHolders[positionI][positionJ].getAppName().setText(newFolderName);
+                    homeScreenVisualSaver.updateScreenVisual(positionI, positionJ, matrixHomeHolders[positionI][positionJ].getAppInfo(), newFolderName);
                 }
             }
         });
@@ -1111,7 +1112,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                                     matrixHomeHolders[i][j].clearImg();
                                     matrixHomeHolders[i][j].loadImg(folderID, frameIconID);
                                 } else matrixHomeHolders[i][j].removeItem(k);
-                                homeScreenVisualSaver.updateScreenVisual(i, j, new ArrayList<>(), matrixHomeHolders[i][j].getFolderName());
+                                homeScreenVisualSaver.updateScreenVisual(i, j, matrixHomeHolders[i][j].getAppInfo(), matrixHomeHolders[i][j].getFolderName());
                             }
                         }
                     }
