@@ -25,36 +25,19 @@ public abstract class CountDownTimer {
     private final Runnable step = new Runnable() {
         @Override
         public void run() {
-            synchronized (CountDownTimer.this) {
-                if (!running) {
-                    return;
-                }
-                long left = stopTimeInFuture - SystemClock.elapsedRealtime();
-                if (left <= 0) {
-                    running = false;
-                    onFinish();
-                    return;
-                }
-                long tickStart = SystemClock.elapsedRealtime();
-                if (countDownInterval > 0) {
-                    onTick(left);
-                }
-                // onTick may have paused or cancelled the timer.
-                if (!running) {
-                    return;
-                }
-                long delay;
-                if (countDownInterval <= 0) {
-                    delay = left;
-                } else {
-                    // The time onTick took is taken off the wait, so ticks stay on schedule.
-                    delay = countDownInterval - (SystemClock.elapsedRealtime() - tickStart);
-                    while (delay < 0) {
-                        delay += countDownInterval;
-                    }
-                    delay = Math.min(delay, stopTimeInFuture - SystemClock.elapsedRealtime());
-                }
-                handler.postDelayed(this, Math.max(delay, 0));
+            if (!running) {
+                return;
+            }
+            long left = stopTimeInFuture - SystemClock.elapsedRealtime();
+            if (left <= 0) {
+                running = false;
+                onFinish();
+                return;
+            }
+            onTick(left);
+            // onTick may have paused or cancelled the timer.
+            if (running) {
+                handler.postDelayed(this, Math.min(countDownInterval, left));
             }
         }
     };
@@ -73,7 +56,7 @@ public abstract class CountDownTimer {
      *
      * @return this timer, so it can be created and started in one expression
      */
-    public final synchronized CountDownTimer start() {
+    public final CountDownTimer start() {
         if (cancelled) {
             return this;
         }
@@ -93,7 +76,7 @@ public abstract class CountDownTimer {
     /**
      * Stops the countdown for good: no more onTick or onFinish, and resume and start do nothing.
      */
-    public final synchronized void cancel() {
+    public final void cancel() {
         cancelled = true;
         running = false;
         paused = false;
@@ -103,7 +86,7 @@ public abstract class CountDownTimer {
     /**
      * Stops the countdown and keeps the time that was left. Does nothing unless it is running.
      */
-    public final synchronized void pause() {
+    public final void pause() {
         if (!running) {
             return;
         }
@@ -116,7 +99,7 @@ public abstract class CountDownTimer {
     /**
      * Continues a paused countdown from the time that was left. Does nothing unless it is paused.
      */
-    public final synchronized void resume() {
+    public final void resume() {
         if (!paused || cancelled) {
             return;
         }

@@ -23,20 +23,18 @@ public class HomeWatcher {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            OnHomePressedListener l = listener;
-            if (l == null || !Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
+            if (listener == null) {
                 return;
             }
             String reason = intent.getStringExtra(EXTRA_REASON);
             if (REASON_HOME_KEY.equals(reason)) {
-                l.onHomePressed();
+                listener.onHomePressed();
             } else if (REASON_RECENT_APPS.equals(reason)) {
-                l.onHomeLongPressed();
+                listener.onHomeLongPressed();
             }
         }
     };
     private OnHomePressedListener listener;
-    private boolean watching;
 
     public HomeWatcher(Context context) {
         this.context = context;
@@ -46,30 +44,16 @@ public class HomeWatcher {
         this.listener = listener;
     }
 
-    /**
-     * Registers the receiver; calling it again while watching does nothing.
-     */
     public void startWatch() {
-        if (watching) {
-            return;
-        }
         // The broadcast comes from the system, which reaches a not-exported receiver too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
-        watching = true;
     }
 
-    /**
-     * Unregisters the receiver; does nothing when not watching.
-     */
     public void stopWatch() {
-        if (!watching) {
-            return;
-        }
         context.unregisterReceiver(receiver);
-        watching = false;
     }
 }
