@@ -140,6 +140,8 @@ public class WebelinxAdManager {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
+                    // An app-open ad shows only once, so a later splash goes straight on.
+                    amAppOpenAd = null;
                     Log.v("INTERSTITIAL_START_AM", "Closed");
                     if (adManagerListener != null) {
                         adManagerListener.onInterstitialClose(context.getResources().getString(R.string.StartAd));

@@ -1,0 +1,58 @@
+package com.example.androidapptemplate.ads;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.androidapptemplate.RobolectricCase;
+
+import org.junit.Test;
+
+/**
+ * The fire-rate rule of showAd on the manager ApplicationClass presets (fireRate "2", placement
+ * "0"). The stand-in ad service reports loads and shows on the main looper.
+ */
+public class WebelinxAdManagerTest extends RobolectricCase {
+
+    private final WebelinxAdManager ads = WebelinxAdManager.getInstance();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everySecondCallShowsTheInterstitial() {
+        idle(); // the app-open ad loads, then the interstitials
+        assertFalse(ads.showAd("0"));
+        assertTrue(ads.showAd("0"));
+        idle(); // shown, closed and loaded again
+        assertFalse(ads.showAd("0"));
+        assertTrue(ads.showAd("0"));
+    }
+
+    @Test
+    public void anUnloadedAdReturnsFalseAndTheCountStartsAgain() {
+        assertFalse(ads.showAd("0")); // nothing set up yet: sets the ads up, not counted
+        assertFalse(ads.showAd("0"));
+        assertFalse(ads.showAd("0")); // its turn, but the interstitial is still loading
+        idle();
+        assertFalse(ads.showAd("0"));
+        assertTrue(ads.showAd("0"));
+    }
+
+    @Test
+    public void callsWhileAnAdIsOnScreenOrTheAppIsAwayNeitherShowNorCount() {
+        idle();
+        ads.showAd("0");
+        assertTrue(ads.showAd("0"));
+        assertFalse(ads.showAd("0")); // the interstitial is still on screen
+        idle();
+        assertFalse(ads.showAd("0"));
+        WebelinxAdManager.inApp = false;
+        assertFalse(ads.showAd("0"));
+        WebelinxAdManager.inApp = true;
+        assertTrue(ads.showAd("0"));
+    }
+}
