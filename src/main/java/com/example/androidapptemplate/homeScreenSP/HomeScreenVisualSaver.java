@@ -192,7 +192,8 @@ public class HomeScreenVisualSaver {
                             }
 
                             //set index folder name
-                            matrixHomeHolders[i][j].getAppName().setText(saverSP.getString(iconPosKey + i + "_" + j + "_" + folderNameKey, launcherActivity.getResources().getString(R.string.folder_text)));
+                            matrixHomeHolders[i][j].setFolderName(saverSP.getString(iconPosKey + i + "_" + j + "_" + folderNameKey, launcherActivity.getResources().getString(R.string.folder_text)));
+                            matrixHomeHolders[i][j].getAppName().setText(matrixHomeHolders[i][j].getFolderName());
 
                             //display holder
                             matrixHomeHolders[i][j].getHolder().setVisibility(View.VISIBLE);

@@ -152,6 +152,8 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
                 if (mContext instanceof LauncherMainActivity) {
                     ((LauncherMainActivity) mContext).setXYMOveHolder((int) holder.getX(), (int) holder.getY());
                     ((LauncherMainActivity) mContext).setDelXY(event);
+                    if (!((LauncherMainActivity) mContext).isMoveActive())
+                        ((LauncherMainActivity) mContext).onTouch(v, event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -583,6 +583,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         mBottomSheetBehavior.setHideable(false);
         mBottomSheetBehavior.setPeekHeight(0);
 
+        cancelRemoveHeight =(int) getResources().getDimension(R.dimen.cancel_remove_height);
         getSizeScreen();
         moveHolder = (ConstraintLayout) findViewById(R.id.moveHolder);
         moveImg = (ImageView) findViewById(R.id.imgMove);
@@ -596,7 +597,6 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         settingsAndroid = (ConstraintLayout) findViewById(R.id.settingsAndroid);
         colorsAndroid = (ConstraintLayout) findViewById(R.id.colorsAndroid);
         cancelRemoveIconHolder = findViewById(R.id.removeShortCutHolder);
-        cancelRemoveHeight =(int) getResources().getDimension(R.dimen.cancel_remove_height);
         cancelRemoveTextView  =  (TextView) findViewById(R.id.cancelRemoveTextView);
         appInfoTextView  = (TextView) findViewById(R.id.appInfoTextView) ;
 
@@ -862,6 +862,9 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                                             openAppInfoFromMovingHolder();
                                             //positionMoveApp is the position of the app inside the folder
                                             matrixHomeHolders[positionI][positionJ].setAppInfoOnSpecificPosition(moveAppInfo.get(0), positionMoveApp);
+                                            matrixHomeHolders[positionI][positionJ].getAppName().setText(matrixHomeHolders[positionI][positionJ].getFolderName());
+                                            matrixHomeHolders[positionI][positionJ].loadImg(folderID, frameIconID);
+                                            homeScreenVisualSaver.updateScreenVisual(positionI, positionJ, matrixHomeHolders[positionI][positionJ].getAppInfo(), matrixHomeHolders[positionI][positionJ].getFolderName());
                                             break;
                                         case 2: //from home screen to home screen
                                             if (moveAppInfo.size() == 1)
@@ -1096,10 +1099,10 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                 if (matrixHomeHolders[i][j].getAppInfo() != null)
                     if (matrixHomeHolders[i][j].getAppInfo().size() > 0) {
                         for (int k = 0; k < matrixHomeHolders[i][j].getAppInfo().size(); k++) {
-                            // The uninstall string is matched with contains against each stored
-                            // package name. A one-app cell is emptied, a two-app folder turns back
+                            // The uninstall string ("package:" and the name) is matched against each
+                            // stored package name. A one-app cell is emptied, a two-app folder turns back
                             // into the remaining app, and larger folders just lose the entry.
-                            if (label.contains(matrixHomeHolders[i][j].getAppInfo().get(k).packageName)) {
+                            if (label.equals("package:" + matrixHomeHolders[i][j].getAppInfo().get(k).packageName)) {
                                 if (matrixHomeHolders[i][j].getAppInfo().size() == 1) {
                                     matrixHomeHolders[i][j].getHolder().setVisibility(View.INVISIBLE);
                                     matrixHomeHolders[i][j].getAppName().setText("");
