@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.example.androidapptemplate.RecordingWallpaperManager;
 import com.example.androidapptemplate.RobolectricCase;
 import com.example.launchertutorialapp.R;
 
@@ -19,29 +19,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
 /**
- * The set-wallpaper screen the launcher opens on first use. Robolectric's own
- * ShadowWallpaperManager cannot load on SDK 35 here (it names a class of a later SDK), so a small
- * shadow records the wallpaper the app sets.
+ * The set-wallpaper screen the launcher opens on first use.
  */
-@Config(shadows = SetWallpaperTest.RecordingWallpaperManager.class)
+@Config(shadows = RecordingWallpaperManager.class)
 public class SetWallpaperTest extends RobolectricCase {
-
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        static int resource;
-
-        @Implementation
-        protected int setResource(int resId, int which) {
-            resource = resId;
-            return 1;
-        }
-    }
 
     @Test
     public void previewShowsTheWallpaperAndTheFooterSetsItAndCloses() throws Exception {

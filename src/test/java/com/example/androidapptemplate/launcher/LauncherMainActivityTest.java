@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.androidapptemplate.RecordingWallpaperManager;
 import com.example.androidapptemplate.RobolectricCase;
 import com.example.androidapptemplate.activity.ColorActivity;
 import com.example.androidapptemplate.activity.IconsActivity;
@@ -39,8 +39,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -187,20 +185,8 @@ public class LauncherMainActivityTest extends RobolectricCase {
         assertEquals(View.GONE, footer.getVisibility());
     }
 
-    /** Robolectric 4.18.1's own WallpaperManager shadow needs an SDK 36 class and cannot load on 35. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpapers {
-        static int resource;
-
-        @Implementation
-        protected int setResource(int resid, int which) {
-            resource = resid;
-            return 1;
-        }
-    }
-
     @Test
-    @Config(shadows = Wallpapers.class)
+    @Config(shadows = RecordingWallpaperManager.class)
     public void backFromTheThemeScreensAppliesTheChosenLookAndLanguage() {
         Home.installPhoneApps();
         Home home = Home.start();
@@ -213,7 +199,7 @@ public class LauncherMainActivityTest extends RobolectricCase {
                 .putInt("AppDrawerTextColor", Color.GREEN).putBoolean("AppDrawerTextColorChanged", true).commit();
         home.controller.restart().resume();
         Home.idle(300);
-        assertEquals(R.drawable.bg_2, Wallpapers.resource);
+        assertEquals(R.drawable.bg_2, RecordingWallpaperManager.resource);
         assertThat(Home.image(home.view("imgHomeFrame4_2")), containsString("mipmap/theme_1_1"));
         assertThat(Home.image(home.drawerItem("Chrome").findViewById(R.id.imgFrame)), containsString("mipmap/theme_1_1"));
         assertEquals(Color.RED, ((TextView) home.view("textHome4_2")).getCurrentTextColor());

@@ -1,4 +1,4 @@
-package com.example.androidapptemplate;
+package com.example.androidapptemplate.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.example.androidapptemplate.activity.LoadingActivity;
-import com.example.androidapptemplate.launcher.LauncherMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,8 @@ import java.time.Duration;
 /**
  * Starts the app as a phone would, with Robolectric as the host: the launcher icon opens the
  * splash, the clock runs until the next screen opens, then the home screen starts as the home
- * app. Each screen's name is printed and its picture saved under target/screens/.
+ * app of a phone with a few apps installed. Each screen's name is printed and its picture saved
+ * under target/screens/, over a dark fill where the phone would draw its wallpaper.
  * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,8 @@ public class StartApp {
             show(Robolectric.buildActivity(screen, next).setup().get());
         }
 
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        Activity launcher = Robolectric.buildActivity(LauncherMainActivity.class, home).setup().get();
+        Home.installPhoneApps();
+        Activity launcher = Robolectric.buildActivity(LauncherMainActivity.class, Home.HOME).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show(launcher);
     }
@@ -65,7 +66,9 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        decor.draw(canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
