@@ -181,11 +181,6 @@ public class ColorPickerView extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /**
      * Takes hue and saturation from a point given relative to the centre; a point outside the
      * wheel counts as on its edge.

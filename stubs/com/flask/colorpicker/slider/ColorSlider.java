@@ -136,11 +136,6 @@ public abstract class ColorSlider extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     private void moveTo(float x) {
         float width = bar.width();
         value = width > 0 ? Math.max(0f, Math.min(1f, (x - bar.left) / width)) : 0f;
