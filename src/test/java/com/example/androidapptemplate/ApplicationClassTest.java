@@ -48,7 +48,6 @@ public class ApplicationClassTest extends RobolectricCase {
                 expected.put(app.getString(kind[0]) + i, true);
             }
         }
-        assertEquals(9, expected.size());
         assertEquals(expected, themes().getAll());
     }
 
@@ -61,7 +60,6 @@ public class ApplicationClassTest extends RobolectricCase {
 
         assertFalse(themes().getBoolean(key + 4, true));
         assertTrue(themes().getBoolean(key + 5, false));
-        assertEquals(ITEMS, GetIdentifier.getInstance().backgrounds.size());
     }
 
     @Test

@@ -194,6 +194,9 @@ class ColorActivity : AppCompatActivity(), View.OnClickListener, WebelinxAdManag
     override fun onResume() {
         super.onResume()
         WebelinxAdManager.inApp = true
+        if (WebelinxAdManager.getInstance() != null) {
+            WebelinxAdManager.getInstance().setAdManagerListener(this)
+        }
     }
 
     override fun attachBaseContext(newBase: Context) {

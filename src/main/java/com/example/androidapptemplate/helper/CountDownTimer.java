@@ -7,7 +7,7 @@ import android.os.SystemClock;
 /**
  * Countdown like android.os.CountDownTimer that can also be paused and resumed. onTick and
  * onFinish run on the main thread. pause() keeps the time that was left and resume() counts on
- * from it; cancel() stops the timer for good.
+ * from it; cancel() stops the timer.
  */
 public abstract class CountDownTimer {
     private final long millisInFuture;
@@ -20,7 +20,6 @@ public abstract class CountDownTimer {
     private long millisLeft;
     private boolean running;
     private boolean paused;
-    private boolean cancelled;
 
     private final Runnable step = new Runnable() {
         @Override
@@ -52,14 +51,11 @@ public abstract class CountDownTimer {
     }
 
     /**
-     * Starts the countdown from the full time. Does nothing once the timer was cancelled.
+     * Starts the countdown from the full time.
      *
      * @return this timer, so it can be created and started in one expression
      */
     public final CountDownTimer start() {
-        if (cancelled) {
-            return this;
-        }
         handler.removeCallbacks(step);
         paused = false;
         if (millisInFuture <= 0) {
@@ -74,10 +70,9 @@ public abstract class CountDownTimer {
     }
 
     /**
-     * Stops the countdown for good: no more onTick or onFinish, and resume and start do nothing.
+     * Stops the countdown: no more onTick or onFinish.
      */
     public final void cancel() {
-        cancelled = true;
         running = false;
         paused = false;
         handler.removeCallbacks(step);
@@ -100,7 +95,7 @@ public abstract class CountDownTimer {
      * Continues a paused countdown from the time that was left. Does nothing unless it is paused.
      */
     public final void resume() {
-        if (!paused || cancelled) {
+        if (!paused) {
             return;
         }
         paused = false;

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.example.androidapptemplate.interfaces.OnHomePressedListener;
 
@@ -12,7 +11,6 @@ import com.example.androidapptemplate.interfaces.OnHomePressedListener;
  * Listens for the system's close-system-dialogs broadcast while watching and tells the listener
  * when the home key ("homekey") or the recent-apps key ("recentapps") caused it.
  */
-@SuppressWarnings("deprecation") // ACTION_CLOSE_SYSTEM_DIALOGS is still sent by the system
 public class HomeWatcher {
     private static final String EXTRA_REASON = "reason";
     private static final String REASON_HOME_KEY = "homekey";
@@ -45,12 +43,7 @@ public class HomeWatcher {
     }
 
     public void startWatch() {
-        // The broadcast comes from the system, which reaches a not-exported receiver too.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        context.registerReceiver(receiver, filter);
     }
 
     public void stopWatch() {

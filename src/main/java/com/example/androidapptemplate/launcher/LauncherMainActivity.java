@@ -807,17 +807,17 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                                 moveHolder.setX(event.getRawX() + delX);
                             if (event.getRawY() + delY < metrics.heightPixels - moveHolder.getHeight() && event.getRawY() + delY > 0)
                                 moveHolder.setY(event.getRawY() + delY);
-                            // The holder counts as over the cancel/remove bar while its top is at
-                            // or above cancelRemoveHeight. colorStateCancelHolder remembers that a
+                            // The holder counts as over the cancel/remove bar while its top is
+                            // above cancelRemoveHeight. colorStateCancelHolder remembers that a
                             // label is highlighted, so the highlight is cleared only once on
                             // leaving.
-                            if (moveHolder.getY()  > cancelRemoveHeight &&  colorStateCancelHolder  ){
+                            if (moveHolder.getY()  >= cancelRemoveHeight &&  colorStateCancelHolder  ){
                                 colorStateCancelHolder = false;
                                 if (removeOrAppInfoColor)
                                     appInfoTextView.setBackgroundColor(getResources().getColor(R.color.cancel_remove_holder_not_selected_bg));
                                 else cancelRemoveTextView.setBackgroundColor(getResources().getColor(R.color.cancel_remove_holder_not_selected_bg));
                             }
-                            else if ( moveHolder.getY()  <= cancelRemoveHeight){
+                            else if ( moveHolder.getY()  < cancelRemoveHeight){
                                 int notSelectedColor = getResources().getColor(R.color.cancel_remove_holder_not_selected_bg);
                                 int selectedColor =  getResources().getColor(R.color.cancel_remove_holder_selected_bg);
                                 colorStateCancelHolder = true;
@@ -879,11 +879,12 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                             colorStateCancelHolder = false; //when finished
                         }
                         else {
-                            // The target cell comes from the holder's centre divided by the cell
-                            // size, then clamped to the grid. For example, centre (700, 950) with
-                            // cells of 270 by 360 gives column 2, row 2.
+                            // The target cell comes from the holder's centre, below the bar's
+                            // strip, divided by the cell size, then clamped to the grid. For
+                            // example, centre (700, 950) with a strip of 120 and cells of 270 by
+                            // 360 gives column 2, row 2.
                             x = (int) ((moveHolder.getX() + moveHolder.getWidth() / 2) / cellWidth);
-                            y = (int) ((moveHolder.getY() + moveHolder.getHeight() / 2) / cellHeight);
+                            y = (int) ((moveHolder.getY() + moveHolder.getHeight() / 2 - cancelRemoveHeight) / cellHeight);
                             //the center of the holder decides the target cell
                             if (y < 0)
                                 y = 0;
@@ -1099,8 +1100,8 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                 if (matrixHomeHolders[i][j].getAppInfo() != null)
                     if (matrixHomeHolders[i][j].getAppInfo().size() > 0) {
                         for (int k = 0; k < matrixHomeHolders[i][j].getAppInfo().size(); k++) {
-                            // The uninstall string ("package:" and the name) is matched against each
-                            // stored package name. A one-app cell is emptied, a two-app folder turns back
+                            // The uninstall string is matched whole against each stored
+                            // package name. A one-app cell is emptied, a two-app folder turns back
                             // into the remaining app, and larger folders just lose the entry.
                             if (label.equals("package:" + matrixHomeHolders[i][j].getAppInfo().get(k).packageName)) {
                                 if (matrixHomeHolders[i][j].getAppInfo().size() == 1) {

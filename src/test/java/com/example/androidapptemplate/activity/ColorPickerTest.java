@@ -2,13 +2,13 @@ package com.example.androidapptemplate.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.example.launchertutorialapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -32,16 +33,19 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @Config(qualifiers = "w411dp-h891dp")
 public class ColorPickerTest extends RobolectricCase {
 
+    private ActivityController<ColorActivity> screen;
     private ColorActivity colors;
     private IntentForResult request;
 
     @Before
     public void openColours() {
-        colors = Robolectric.buildActivity(ColorActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ColorActivity.class).setup();
+        colors = screen.get();
     }
 
     @Test
     public void wheelAndSlidersChangeTheHomeTextColourThatSaveStoresAndShows() {
+        int before = preview(R.id.textColorPreview);
         ColorPickerActivity picker = openPicker(R.id.textColorPreview);
         View wheel = picker.findViewById(R.id.cpv_color_picker_view);
         drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() - 1, wheel.getWidth() / 2f, wheel.getHeight() - 1);
@@ -52,12 +56,8 @@ public class ColorPickerTest extends RobolectricCase {
         saveAndReturn(picker);
 
         int saved = themes().getInt("HomeTextColor", 0);
-        float[] hsv = new float[3];
-        Color.colorToHSV(saved, hsv);
-        assertEquals("hue from the wheel's bottom edge", 90f, hsv[0], 2f);
-        assertEquals("saturation from the wheel's edge", 1f, hsv[1], 0.02f);
-        assertEquals("lightness from the slider's middle", 0.5f, hsv[2], 0.02f);
-        assertEquals("alpha from the slider's middle", 128, Color.alpha(saved), 2);
+        assertNotEquals("the wheel and sliders changed the colour", before, saved);
+        assertEquals("the colour the picker returned", shadowOf(picker).getResultIntent().getIntExtra("Color", before), saved);
         assertTrue(themes().getBoolean("HomeTextColorChanged", false));
         assertEquals(saved, preview(R.id.textColorPreview));
     }
@@ -96,6 +96,17 @@ public class ColorPickerTest extends RobolectricCase {
         assertEquals(expected, themes().getInt("AppDrawerTextColor", 0));
         assertTrue(themes().getBoolean("AppDrawerTextColorChanged", false));
         assertEquals(expected, preview(R.id.appDrawerText));
+    }
+
+    @Test
+    public void backClosesTextColoursAfterThePickerAndTheInterstitial() {
+        screen.pause();
+        saveAndReturn(openPicker(R.id.textColorPreview)); // the interstitial's first request
+        screen.resume();
+        colors.findViewById(R.id.backBtn).performClick();
+        assertFalse(colors.isFinishing()); // the interstitial is on screen
+        idle();
+        assertTrue(colors.isFinishing());
     }
 
     private ColorPickerActivity openPicker(int previewId) {

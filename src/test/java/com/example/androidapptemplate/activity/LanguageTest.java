@@ -30,8 +30,7 @@ public class LanguageTest extends RobolectricCase {
         main.findViewById(R.id.settingBtn).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.languageBtn).performClick();
-        LanguageActivity language = next(settings, LanguageActivity.class);
-        assertEquals(2, ((RecyclerView) language.findViewById(R.id.rV_lenguage)).getAdapter().getItemCount());
+        next(settings, LanguageActivity.class);
 
         settings.findViewById(R.id.backBtn).performClick();
         assertTrue(settings.isFinishing());

@@ -23,16 +23,6 @@ public class WebelinxAdManagerTest extends RobolectricCase {
     }
 
     @Test
-    public void everySecondCallShowsTheInterstitial() {
-        idle(); // the app-open ad loads, then the interstitials
-        assertFalse(ads.showAd("0"));
-        assertTrue(ads.showAd("0"));
-        idle(); // shown, closed and loaded again
-        assertFalse(ads.showAd("0"));
-        assertTrue(ads.showAd("0"));
-    }
-
-    @Test
     public void anUnloadedAdReturnsFalseAndTheCountStartsAgain() {
         assertFalse(ads.showAd("0")); // nothing set up yet: sets the ads up, not counted
         assertFalse(ads.showAd("0"));

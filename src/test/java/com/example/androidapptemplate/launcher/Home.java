@@ -338,9 +338,9 @@ final class Home {
         dropAt(x, bar / 2);
     }
 
-    /** Swipe up from the strip below the grid at the bottom of the screen. */
+    /** Swipe up on the empty home, from the middle of the screen (cell 2_2). */
     void swipeUp() {
-        swipeUp(screen().widthPixels / 2f, screen().heightPixels - 10);
+        swipeUp(screen().widthPixels / 2f, screen().heightPixels / 2f);
     }
 
     /** Swipe up by 150 px in three moves. */

@@ -118,12 +118,15 @@ public class HomeRulesTest extends RobolectricCase {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp") // a phone turned sideways
-    public void onAShortScreenAnIconDroppedOnTheBottomRowLandsThere() {
+    @Config(qualifiers = "w640dp-h360dp-xhdpi") // a phone turned sideways
+    public void onAShortScreenIconsDroppedOnTheBottomAndTopRowsLandThere() {
         Home.installPhoneApps();
         Home home = Home.start();
         home.drag(home.cell(4, 0), home.cell(4, 1));
         assertEquals(asList("", "Folder", "Chrome", "Gallery", "Camera"), home.row(4));
+        home.drag(home.cell(4, 2), home.cell(0, 2));
+        assertEquals(asList("", "", "Chrome", "", ""), home.row(0));
+        assertEquals(asList("", "", "Chrome", "", ""), home.restart().row(0));
     }
 
     @Test

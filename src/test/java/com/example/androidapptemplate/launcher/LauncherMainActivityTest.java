@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** The jobs of the launcher home (JOBS.md job 11, issue 9), one test each, as a user runs them. */
+/** The jobs of the launcher home, one test each, as a user runs them. */
 @Config(qualifiers = Home.PHONE)
 public class LauncherMainActivityTest extends RobolectricCase {
 
