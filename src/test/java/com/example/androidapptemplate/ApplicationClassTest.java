@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.androidapptemplate.helper.GetIdentifier;
+import com.example.androidapptemplate.models.Background;
 import com.example.androidapptemplate.models.Item;
+import com.example.androidapptemplate.models.Theme;
 import com.example.launchertutorialapp.R;
 
 import org.junit.Test;
@@ -60,6 +62,18 @@ public class ApplicationClassTest extends RobolectricCase {
 
         assertFalse(themes().getBoolean(key + 4, true));
         assertTrue(themes().getBoolean(key + 5, false));
+    }
+
+    @Test
+    public void aLockedItemOrThemeIsOpenOnceUnlocked() {
+        Background background = GetIdentifier.getInstance().backgrounds.get(ITEMS - 1);
+        Theme theme = new Theme(background.getResourceName(), "icon_" + (ITEMS - 1));
+        assertTrue(background.isLock(app));
+        assertTrue(theme.isLock(app));
+        background.unlock(app);
+        theme.unlock(app);
+        assertFalse(background.isLock(app));
+        assertFalse(theme.isLock(app));
     }
 
     @Test

@@ -37,13 +37,13 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If locale setup or inflation fails, the user sees an error and the activity finishes.
-        // onCreate still runs the lines below.
         try {
             LocaleHelper.setAppLocale(this);
             setContentView(R.layout.activity_customize);
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         new WebelinxAdManager(this, false);

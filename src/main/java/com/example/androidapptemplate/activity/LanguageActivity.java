@@ -45,6 +45,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // position ends up as the index of the saved language, matched ignoring case. If there is
         // no match it ends at languages.length.

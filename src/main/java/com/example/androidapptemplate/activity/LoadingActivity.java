@@ -46,6 +46,7 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initLayouts();
         startAdLoaded=false;
@@ -246,9 +247,16 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
         }
     }
 
+    /**
+     * Once the start ad is on screen it leads on: its close opens the main menu, so the resume
+     * that follows it starts no second countdown.
+     */
     @Override
     public void onInterstitialShow(String interKey) {
-
+        if (interKey.equalsIgnoreCase(getString(R.string.StartAd))) {
+            showAppStart = false;
+            startAdLoaded = false;
+        }
     }
 
     /**
@@ -280,8 +288,8 @@ public class LoadingActivity extends AppCompatActivity implements WebelinxAdMana
     }
 
     /**
-     * After any pause while the start screen is still up, the first timer is dropped and a second
-     * one is started from loadingTime2.
+     * After any pause while the start screen still counts down, the first timer is dropped and a
+     * second one is started from loadingTime2.
      */
     @Override
     protected void onResume() {

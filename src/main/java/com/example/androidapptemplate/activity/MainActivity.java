@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // A new ad manager is constructed on every create, then this activity becomes its listener
         // and rewarded ads start loading.
@@ -205,13 +206,13 @@ if (!whatsNewDialog.isShowing()){
                                                                    public void onSuccess(AppUpdateInfo result) {
                                                                        // Starts a flexible update only when one is
                                                                        // available and that type is allowed. An update
-                                                                       // already in progress gets the restart snackbar
+                                                                       // already downloaded gets the restart snackbar
                                                                        // again.
                                                                        if (result.updateAvailability()== UpdateAvailability.UPDATE_AVAILABLE&&result.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))
                                                                        {
                                                                            appUpdateInfo=result;
                                                                            startUpdateFlow();
-                                                                       }else if (result.updateAvailability()==UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
+                                                                       }else if (result.installStatus()==InstallStatus.DOWNLOADED)
                                                                            popupSnackbarForCompleteUpdate();
                                                                    }
                                                                }

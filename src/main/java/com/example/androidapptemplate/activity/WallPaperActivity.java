@@ -54,6 +54,7 @@ public class WallPaperActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Every ad call below checks getInstance() for null, so the screen still builds when no ad
         // manager instance exists.

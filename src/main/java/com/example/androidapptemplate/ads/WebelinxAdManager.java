@@ -225,7 +225,7 @@ public class WebelinxAdManager {
                         return true;
                     } else {
                         // Only one on-demand load is started at a time. The flag is cleared when
-                        // any interstitial fails to load and set again when one is closed.
+                        // any interstitial load ends and set again when one is closed.
                         if (!startedLoading) {
                             startedLoading = true;
                             amInterstitialAds.get(Integer.parseInt(placement)).loadAd(adRequest);
@@ -304,6 +304,7 @@ public class WebelinxAdManager {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM", "Loaded");
+                startedLoading = false;
             }
 
             @Override
@@ -343,24 +344,28 @@ public class WebelinxAdManager {
                 public void onAdOpened() {
                     super.onAdOpened();
                     Log.v("BANNER_AM", "Opened");
-                    adManagerListener.onBannerClicked();
+                    if (adManagerListener != null)
+                        adManagerListener.onBannerClicked();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    adManagerListener.onBannerFailedToLoad();
+                    if (adManagerListener != null)
+                        adManagerListener.onBannerFailedToLoad();
                 }
             });
             if (adRequest != null) {
                 adView.loadAd(adRequest);
                 // Fires as soon as the request is issued, before the load has finished. A later
                 // failure is reported through onBannerFailedToLoad.
-                adManagerListener.onBannerLoaded();
+                if (adManagerListener != null)
+                    adManagerListener.onBannerLoaded();
                 Log.v("BANNER", "Banner loaded");
             } else {
                 adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-                adManagerListener.onBannerLoaded();
+                if (adManagerListener != null)
+                    adManagerListener.onBannerLoaded();
                 Log.v("BANNER", "Banner loaded");
             }
             Log.v("BANNER", "Return Banner");

@@ -125,8 +125,8 @@ public class HomeScreenVisualSaver {
                 //if it is greater than 0
                 if (savedNumOfApps > 0) {
                     // getApplicationInfo throws NameNotFoundException for a package that no longer
-                    // resolves. The catch below then leaves the whole cell as it was, so one
-                    // unresolved app in a folder keeps the entire folder from being shown here.
+                    // resolves. A single app's cell is then left as it was; a folder leaves out
+                    // just that app.
                     try {
                         //just one app well display in this item
                         if (savedNumOfApps == 1) {
@@ -174,7 +174,12 @@ public class HomeScreenVisualSaver {
                                 String packageName = saverSP.getString(iconPosKey + i + "_" + j + "_" + k, "");
 
                                 //get Application information
-                                ApplicationInfo installedAp = launcherActivity.getPackageManager().getApplicationInfo(packageName, 0);
+                                ApplicationInfo installedAp;
+                                try {
+                                    installedAp = launcherActivity.getPackageManager().getApplicationInfo(packageName, 0);
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    continue;
+                                }
 
                                 //Create a new AppInfo
                                 AppInfo appInfo_i = new AppInfo();
@@ -190,10 +195,13 @@ public class HomeScreenVisualSaver {
                                 appInfoArr.add(appInfo_i);
 
                             }
+                            // Nothing is shown when none of the folder's apps is left.
+                            if (appInfoArr.isEmpty())
+                                continue;
 
                             //set index folder name
                             matrixHomeHolders[i][j].setFolderName(saverSP.getString(iconPosKey + i + "_" + j + "_" + folderNameKey, launcherActivity.getResources().getString(R.string.folder_text)));
-                            matrixHomeHolders[i][j].getAppName().setText(matrixHomeHolders[i][j].getFolderName());
+                            matrixHomeHolders[i][j].getAppName().setText(appInfoArr.size() == 1 ? appInfoArr.get(0).label : matrixHomeHolders[i][j].getFolderName());
 
                             //display holder
                             matrixHomeHolders[i][j].getHolder().setVisibility(View.VISIBLE);

@@ -157,20 +157,21 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.View
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is case-insensitive substring on the label, so "cam" matches "Camera".
                 // An empty query restores the full list.
+                // This runs on a background thread, so the bound list is only replaced in
+                // publishResults, on the main thread.
                 String charString = charSequence.toString();
+                List<AppInfo> filteredList = new ArrayList<>();
                 if (!charString.isEmpty()) {
-                    List<AppInfo> filteredList = new ArrayList<>();
                     for (AppInfo appInfo : appsList) {
                         if (appInfo.label.toLowerCase().contains(charString.toLowerCase()))
                             filteredList.add(appInfo);
                     }
-                    appsListFiltered = filteredList;
                 } else {
-                    appsListFiltered = appsList;
+                    filteredList = appsList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = appsListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -205,6 +205,11 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
                 // Cleared before the return below, so ACTION_UP is never consumed here.
                 longClickActive = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture over, so the next touch starts afresh.
+                dragActive = false;
+                longClickActive = false;
+                break;
         }
         // Returning false lets the view's own handling run, which is what detects the long press.
         // After a long click, later events are consumed here.

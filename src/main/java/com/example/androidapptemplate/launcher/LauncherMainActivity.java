@@ -426,7 +426,6 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                     if (matrixHomeHolders[i][j].getAppInfo().size() > 0) {
                         for (int k = 0; k < matrixHomeHolders[i][j].getAppInfo().size(); k++) {
                             if (matrixHomeHolders[i][j].getAppInfo().get(k).appPhone) {
-                                matrixHomeHolders[i][j].getAppInfo().get(k).icon = checkForIcon(matrixHomeHolders[i][j].getAppInfo().get(k));
                                 Drawable iconDrawable = checkForIcon(matrixHomeHolders[i][j].getAppInfo().get(k));
                                 if (iconDrawable != null)
                                     matrixHomeHolders[i][j].getAppInfo().get(k).icon = iconDrawable;

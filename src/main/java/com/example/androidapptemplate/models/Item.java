@@ -39,14 +39,14 @@ public class Item {
 
     public boolean isLock(Context context, String keyPrefix) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".Themes", Context.MODE_PRIVATE);
-        // Items count as locked until unlock stores true for this key.
+        // Items count as locked while true is stored for this key; unlock stores false.
         return sp.getBoolean(keyPrefix + this.position, false);
     }
 
     public void unlock(Context context, String keyPrefix) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".Themes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(keyPrefix + this.position, true);
+        editor.putBoolean(keyPrefix + this.position, false);
         editor.apply();
     }
 }

@@ -55,7 +55,7 @@ public class Theme {
     public void unlock(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".Themes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(context.getString(R.string.theme_lock_key) + this.position, true);
+        editor.putBoolean(context.getString(R.string.theme_lock_key) + this.position, false);
         // commit writes synchronously, so the unlocked state is on disk before this returns,
         // unlike apply in Item.
         editor.commit();

@@ -79,6 +79,27 @@ public class LoadingActivityTest extends RobolectricCase {
         assertNull(next(splash));
     }
 
+    /** On a phone the start ad covers the splash, which pauses, and resumes as the ad closes. */
+    @Test
+    public void theSplashResumingBehindTheClosingStartAdStartsNoSecondCountdown() {
+        ActivityController<LoadingActivity> controller = open();
+        LoadingActivity splash = controller.get();
+        List<Object> countdownsAfterTheAd = new ArrayList<>();
+        WebelinxAdManager.getInstance().setAdManagerListener((WebelinxAdManager.AdManagerListener)
+                Proxy.newProxyInstance(splash.getClassLoader(),
+                        new Class<?>[]{WebelinxAdManager.AdManagerListener.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onInterstitialClose")) controller.resume();
+                            Object result = method.invoke(splash, args);
+                            if (method.getName().equals("onInterstitialShow")) controller.pause();
+                            if (method.getName().equals("onInterstitialClose"))
+                                countdownsAfterTheAd.add(splash.mCountDownTimerSecond);
+                            return result;
+                        }));
+        runUntil(6300);
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertEquals("[null]", countdownsAfterTheAd.toString());
+    }
+
     @Test
     public void everyFifthOpenClearsTheReviewShownFlag() {
         Context app = RuntimeEnvironment.getApplication();

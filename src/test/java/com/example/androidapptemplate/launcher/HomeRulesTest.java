@@ -22,6 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +45,12 @@ public class HomeRulesTest extends RobolectricCase {
         Home.installPhoneApps();
         Home home = Home.start();
         home.save(1, 2, "Folder", Home.NOTES);
-        home.save(2, 3, "Photos", Home.GALLERY, Home.CAMERA);
+        home.save(2, 3, "Photos", Home.GALLERY, Home.CAMERA, "org.example.removed");
+        home.save(3, 0, "Web", "org.example.removed", Home.CHROME);
         home = home.restart();
         assertEquals("Notes", home.label(1, 2));
         assertEquals("Photos", home.label(2, 3));
+        assertEquals("Chrome", home.label(3, 0));
         home.tap(home.cell(2, 3));
         Dialog folder = Home.folder();
         assertEquals(asList("Gallery", "Camera"), Home.labels(folder.findViewById(R.id.recyclerViewFolder)));
@@ -62,6 +66,10 @@ public class HomeRulesTest extends RobolectricCase {
         adapter.updateList(new ArrayList<>(asList(app("Camera"), app("Google Camera"), app("Chrome"))));
         assertEquals(2, filter(adapter, "cAM"));
         assertEquals(3, filter(adapter, ""));
+        // On a phone the search runs on a worker thread; only the main thread's publish may change
+        // the list that is bound.
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "chr"));
+        assertEquals(3, adapter.getItemCount());
     }
 
     private static int filter(AppDrawerAdapter adapter, String query) throws InterruptedException {
