@@ -55,6 +55,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The constructor is called for its side effect. The shared instance is read back with
         // getInstance() and null-checked everywhere.

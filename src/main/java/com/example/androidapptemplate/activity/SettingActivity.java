@@ -28,6 +28,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         btnBack = findViewById(R.id.backBtn);
         languageBtn = findViewById(R.id.languageBtn);

@@ -55,6 +55,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Every ad call below checks getInstance() for null, so the screen still builds when no ad
         // manager instance exists.
