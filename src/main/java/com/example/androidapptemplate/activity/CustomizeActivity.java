@@ -20,7 +20,6 @@ import com.example.androidapptemplate.ads.WebelinxAdManager;
 import com.example.androidapptemplate.helper.LocaleHelper;
 import com.example.launchertutorialapp.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -236,7 +235,7 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
             // The child views are registered on the ad view before setNativeAd binds the ad to
             // them.
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
             ((TextView) adView.getHeadlineView()).setText(reformatText(unifiedNativeAd.getHeadline(), 30));

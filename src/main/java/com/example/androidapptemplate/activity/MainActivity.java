@@ -21,7 +21,6 @@ import com.example.androidapptemplate.ads.WebelinxAdManager;
 import com.example.androidapptemplate.helper.LocaleHelper;
 import com.example.launchertutorialapp.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -384,7 +383,7 @@ if (!whatsNewDialog.isShowing()){
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_small, null);
             // Set the ad assets.
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
             // The headline is guaranteed to be in every UnifiedNativeAd.

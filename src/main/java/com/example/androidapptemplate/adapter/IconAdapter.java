@@ -21,7 +21,6 @@ import com.example.androidapptemplate.diffUtils.IconDiffCallback;
 import com.example.androidapptemplate.interfaces.AdapterListener;
 import com.example.androidapptemplate.models.Icon;
 import com.example.launchertutorialapp.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -139,7 +138,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (nativeAd != null) {
 
 
-                    ConstraintLayout adView = (ConstraintLayout) viewHolderAd.nativeView;
+                    ConstraintLayout adView = viewHolderAd.nativeView;
 
                     UnifiedNativeAdView unifiedNativeAdView;
                     unifiedNativeAdView = adView.findViewById(R.id.unifiedAdView);
@@ -147,7 +146,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Headline, body and call to action are cut at 30, 90 and 15 characters, and
                     // each view must be a TextView.
                     unifiedNativeAdView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-                    unifiedNativeAdView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+                    unifiedNativeAdView.setMediaView(adView.findViewById(R.id.contentad_image));
                     unifiedNativeAdView.setBodyView(adView.findViewById(R.id.contentad_body));
                     unifiedNativeAdView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
                     ((TextView) unifiedNativeAdView.getHeadlineView()).setText(reformatText(nativeAd.getHeadline(), 30));

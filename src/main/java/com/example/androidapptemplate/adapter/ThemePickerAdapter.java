@@ -20,7 +20,6 @@ import com.example.androidapptemplate.diffUtils.ThemeDiffCallback;
 import com.example.androidapptemplate.interfaces.AdapterListener;
 import com.example.androidapptemplate.models.Theme;
 import com.example.launchertutorialapp.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -130,7 +129,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // contentad_image must be a MediaView or the cast fails.
                     UnifiedNativeAdView adView = nativeAdView.findViewById(R.id.unifiedAdView);
                     adView.setHeadlineView(nativeAdView.findViewById(R.id.contentad_headline));
-                    adView.setMediaView((MediaView) nativeAdView.findViewById(R.id.contentad_image));
+                    adView.setMediaView(nativeAdView.findViewById(R.id.contentad_image));
                     adView.setBodyView(nativeAdView.findViewById(R.id.contentad_body));
                     adView.setCallToActionView(nativeAdView.findViewById(R.id.contentad_call_to_action));
                     ((TextView) (adView.getHeadlineView())).setText(reformatText(nativeAd.getHeadline(), 30));

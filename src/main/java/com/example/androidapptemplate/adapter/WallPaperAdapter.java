@@ -20,7 +20,6 @@ import com.example.androidapptemplate.diffUtils.BackgroundDiffCallback;
 import com.example.androidapptemplate.interfaces.AdapterListener;
 import com.example.androidapptemplate.models.Background;
 import com.example.launchertutorialapp.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -117,7 +116,7 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // MediaView.
                     UnifiedNativeAdView adView = nativeAdView.findViewById(R.id.unifiedAdView);
                     adView.setHeadlineView(nativeAdView.findViewById(R.id.contentad_headline));
-                    adView.setMediaView((MediaView) nativeAdView.findViewById(R.id.contentad_image));
+                    adView.setMediaView(nativeAdView.findViewById(R.id.contentad_image));
                     adView.setBodyView(nativeAdView.findViewById(R.id.contentad_body));
                     adView.setCallToActionView(nativeAdView.findViewById(R.id.contentad_call_to_action));
                     ((TextView) (adView.getHeadlineView())).setText(reformatText(nativeAd.getHeadline(), 30));

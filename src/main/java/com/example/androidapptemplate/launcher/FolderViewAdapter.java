@@ -70,13 +70,13 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
         // The position is taken at bind time and captured by the click listener below.
         final int pos = holder.getAdapterPosition();
 
-        TextView textView = (TextView)holder.mLinearLayout.findViewById(R.id.text);
+        TextView textView = holder.mLinearLayout.findViewById(R.id.text);
         ImageView mImageView = holder.mLinearLayout.findViewById(R.id.img);
         ImageView mImageFrame = holder.mLinearLayout.findViewById(R.id.imgFrame);
 
         final AppInfo appInfo_i = this.appInfo.get(pos);
 
-        final ConstraintLayout linearLayout = (ConstraintLayout) holder.mLinearLayout.findViewById(R.id.rootViewHomeAndDrawer);
+        final ConstraintLayout linearLayout = holder.mLinearLayout.findViewById(R.id.rootViewHomeAndDrawer);
 
         // Any exception or OutOfMemoryError while binding is caught and ignored, which can leave
         // the row partly bound.

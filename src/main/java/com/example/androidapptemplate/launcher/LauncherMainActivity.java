@@ -567,7 +567,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         APP_DRAWER_COLUMN_NUMBER = getResources().getInteger(R.integer.app_drawer_column_number);
 
         rootViewLauncher = findViewById(R.id.rootViewLauncher);
-        appDrawerRecyclerView = (RecyclerView) findViewById(R.id.appDrawerRV);
+        appDrawerRecyclerView = findViewById(R.id.appDrawerRV);
         appDrawerRecyclerView.setHasFixedSize(true);
         layoutManagerDrawer =  new  WrapContentGridLayoutManager(this, APP_DRAWER_COLUMN_NUMBER);
         appDrawerRecyclerView.setLayoutManager(layoutManagerDrawer);
@@ -584,20 +584,20 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
 
         cancelRemoveHeight =(int) getResources().getDimension(R.dimen.cancel_remove_height);
         getSizeScreen();
-        moveHolder = (ConstraintLayout) findViewById(R.id.moveHolder);
-        moveImg = (ImageView) findViewById(R.id.imgMove);
-        moveImgFrame = (ImageView) findViewById(R.id.imgFrame);
-        moveText = (TextView) findViewById(R.id.textMove);
-        searchViewClick = (ConstraintLayout) findViewById(R.id.searchViewClickView);
-        settingsFooterHolder  = (ConstraintLayout)  findViewById(R.id.settingsHolder);
-        iconAndroid = (ConstraintLayout) findViewById(R.id.iconAndroid);
-        wallpaperAndroid = (ConstraintLayout) findViewById(R.id.wallpaperAndroid);
-        themeAppSettings = (ConstraintLayout) findViewById(R.id.themesAndroid);
-        settingsAndroid = (ConstraintLayout) findViewById(R.id.settingsAndroid);
-        colorsAndroid = (ConstraintLayout) findViewById(R.id.colorsAndroid);
+        moveHolder = findViewById(R.id.moveHolder);
+        moveImg = findViewById(R.id.imgMove);
+        moveImgFrame = findViewById(R.id.imgFrame);
+        moveText = findViewById(R.id.textMove);
+        searchViewClick = findViewById(R.id.searchViewClickView);
+        settingsFooterHolder  = findViewById(R.id.settingsHolder);
+        iconAndroid = findViewById(R.id.iconAndroid);
+        wallpaperAndroid = findViewById(R.id.wallpaperAndroid);
+        themeAppSettings = findViewById(R.id.themesAndroid);
+        settingsAndroid = findViewById(R.id.settingsAndroid);
+        colorsAndroid = findViewById(R.id.colorsAndroid);
         cancelRemoveIconHolder = findViewById(R.id.removeShortCutHolder);
-        cancelRemoveTextView  =  (TextView) findViewById(R.id.cancelRemoveTextView);
-        appInfoTextView  = (TextView) findViewById(R.id.appInfoTextView) ;
+        cancelRemoveTextView  =  findViewById(R.id.cancelRemoveTextView);
+        appInfoTextView  = findViewById(R.id.appInfoTextView) ;
 
         getPackagesOfDialerApps(this);
         getPackageOfSms(this);
@@ -1307,10 +1307,10 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
                 // View ids are found by name, for example row 1 column 3 uses "homeHolder1_3". The
                 // layout must define all four views for every row and column in the integer
                 // resources.
-                ConstraintLayout holder = (ConstraintLayout) findViewById(getResources().getIdentifier("homeHolder" + i + "_" + j, "id", getPackageName()));
-                ImageView img = (ImageView) findViewById(getResources().getIdentifier("imgHome" + i + "_" + j, "id", getPackageName()));
-                ImageView imgFrame = (ImageView) findViewById(getResources().getIdentifier("imgHomeFrame" + i + "_" + j, "id", getPackageName()));
-                TextView text = (TextView) findViewById(getResources().getIdentifier("textHome" + i + "_" + j, "id", getPackageName()));
+                ConstraintLayout holder = findViewById(getResources().getIdentifier("homeHolder" + i + "_" + j, "id", getPackageName()));
+                ImageView img = findViewById(getResources().getIdentifier("imgHome" + i + "_" + j, "id", getPackageName()));
+                ImageView imgFrame = findViewById(getResources().getIdentifier("imgHomeFrame" + i + "_" + j, "id", getPackageName()));
+                TextView text = findViewById(getResources().getIdentifier("textHome" + i + "_" + j, "id", getPackageName()));
                 matrixHomeHolders[i][j] = new HomeViewItem(holder, img,imgFrame, text, this, i, j);
             }
         }
