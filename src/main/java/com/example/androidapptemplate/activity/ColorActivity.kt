@@ -210,8 +210,7 @@ class ColorActivity : AppCompatActivity(), View.OnClickListener, WebelinxAdManag
         // A clicked banner is destroyed and replaced with a fresh one from the manager; the cast
         // expects the only child to be an AdView.
         if (bannerHolder.childCount > 0) {
-            val adView = bannerHolder.getChildAt(0) as AdView
-            adView.destroy()
+            (bannerHolder.getChildAt(0) as AdView).destroy()
             bannerHolder.removeAllViews()
             if (WebelinxAdManager.getInstance() != null)
                 bannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this))
@@ -237,8 +236,7 @@ class ColorActivity : AppCompatActivity(), View.OnClickListener, WebelinxAdManag
             e.printStackTrace()
         }
         if (bannerHolder.childCount > 0) {
-            val adView = bannerHolder.getChildAt(0) as AdView
-            adView.destroy()
+            (bannerHolder.getChildAt(0) as AdView).destroy()
         }
         super.onDestroy()
     }

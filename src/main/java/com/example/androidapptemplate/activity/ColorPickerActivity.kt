@@ -244,8 +244,7 @@ class ColorPickerActivity : AppCompatActivity(), View.OnClickListener,
         } catch (ignored: OutOfMemoryError) {
         }
         if (bannerHolder.childCount > 0) {
-            val adset = bannerHolder.getChildAt(0)
-            (adset as AdView).destroy()
+            (bannerHolder.getChildAt(0) as AdView).destroy()
         }
         super.onDestroy()
     }

@@ -134,8 +134,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
         // The only child added to the holder is the banner, so child 0 is cast to AdView and
         // destroyed.
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
-            AdView adView = (AdView) BannerHolder.getChildAt(0);
-            adView.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
     }
 
@@ -265,8 +264,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
     public void onBannerClicked() {
         // A clicked banner is destroyed and replaced with a new one.
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
-            AdView adView = (AdView) BannerHolder.getChildAt(0);
-            adView.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -294,7 +292,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
         if (providerName.equalsIgnoreCase(getResources().getString(R.string.RewardVideo)) && successful) {
             if (WebelinxAdManager.isUnityPlayed) {
                 // After a Unity play, crediting waits 750 ms. The 250 ms ticks do nothing.
-                CountDownTimer countDownTimer = new CountDownTimer(750, 250) {
+                new CountDownTimer(750, 250) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -304,8 +302,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
                     public void onFinish() {
                         iconAdapter.rewardVideoFinished(indexStartWatching, iconsDialog);
                     }
-                };
-                countDownTimer.start();
+                }.start();
             } else
                 iconAdapter.rewardVideoFinished(indexStartWatching, iconsDialog);
         } else {

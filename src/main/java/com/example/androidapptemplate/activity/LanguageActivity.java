@@ -196,8 +196,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBannerClicked() {
         if (BannerHolder.getChildCount() > 0) {
-            AdView adView = (AdView) BannerHolder.getChildAt(0);
-            adView.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -244,8 +243,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         // Only the banner is ever added to the holder, so child 0 is cast to AdView and destroyed.
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
-            AdView adView = (AdView) BannerHolder.getChildAt(0);
-            adView.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
     }
 }

@@ -331,8 +331,7 @@ if (!whatsNewDialog.isShowing()){
         getSharedPreferences(getPackageName()+".Exit",MODE_PRIVATE).edit().putBoolean("ExitAd",false).apply();
         // Assumes the holder's first child is the AdView added by getBanner.
         if (BannerHolder!=null && BannerHolder.getChildCount()>0) {
-            AdView banner = (AdView) BannerHolder.getChildAt(0);
-            banner.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
         if (WebelinxAdManager.getInstance()!=null)
             WebelinxAdManager.getInstance().exitApp();
@@ -420,8 +419,7 @@ if (!whatsNewDialog.isShowing()){
     @Override
     public void onBannerClicked() {
         if (BannerHolder!=null && BannerHolder.getChildCount()>0) {
-            AdView banner = (AdView) BannerHolder.getChildAt(0);
-            banner.destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
             BannerHolder.removeAllViews();
             if(WebelinxAdManager.getInstance()!=null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(MainActivity.this));

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.Key
 import com.bumptech.glide.signature.ObjectKey
 import com.example.launchertutorialapp.R
 
@@ -24,12 +23,10 @@ class SetWallpaperActivity : AppCompatActivity() {
         setContentView(R.layout.activity_set_wallpaper)
 
 
-        val activity = this
-
         // setting back button click listener to finish activity
-        findViewById<ImageView>(R.id.backBtn).setOnClickListener { activity.onBackPressed() }
+        findViewById<ImageView>(R.id.backBtn).setOnClickListener { onBackPressed() }
         // setting set wallpaper button click listener to set wallpaper and finish activity
-        findViewById<ConstraintLayout>(R.id.footerHolder).setOnClickListener { activity.setNewWallpaper() }
+        findViewById<ConstraintLayout>(R.id.footerHolder).setOnClickListener { setNewWallpaper() }
         // getting wallpaper id from intent and setting image for the wallpaper preview
         wallpaperID =
             intent.getIntExtra("WallpaperPosition", 0)
@@ -41,8 +38,7 @@ class SetWallpaperActivity : AppCompatActivity() {
         val imageView = findViewById<ImageView>(R.id.wallpaperImageView)
         // A new object each time gives a unique signature, so Glide's cache never matches and the
         // image is reloaded.
-        val signature: Key = ObjectKey(Any())
-        Glide.with(this).load(wallpaperID).signature(signature).into(imageView)
+        Glide.with(this).load(wallpaperID).signature(ObjectKey(Any())).into(imageView)
     }
 
     //Setting new wallpaper by current WallpaperManager from device

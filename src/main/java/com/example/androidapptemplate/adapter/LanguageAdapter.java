@@ -58,7 +58,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
                 // The flag is looked up by name, so position 2 loads "lang_2". A missing drawable
                 // makes getIdentifier return 0.
-                int drawableID = mContext.getResources().getIdentifier("lang_" + String.valueOf(position), "drawable", mContext.getPackageName());
+                int drawableID = mContext.getResources().getIdentifier("lang_" + position, "drawable", mContext.getPackageName());
                 Glide.with(mContext).load(drawableID).thumbnail(0.2f).into(holder.flagImg);
             }
 

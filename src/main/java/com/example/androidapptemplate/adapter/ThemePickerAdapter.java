@@ -59,8 +59,7 @@ public class ThemePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // The row type comes from the element's class, so any element that isn't a UnifiedNativeAd
         // is treated as a Theme and cast later.
-        boolean isAdd = (data.get(position) instanceof UnifiedNativeAd);
-        return isAdd ? NATIVE_AD_TYPE : ITEM_TYPE;
+        return data.get(position) instanceof UnifiedNativeAd ? NATIVE_AD_TYPE : ITEM_TYPE;
     }
 
     @NonNull

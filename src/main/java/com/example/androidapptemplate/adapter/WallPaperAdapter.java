@@ -58,8 +58,7 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Anything that isn't a UnifiedNativeAd is later cast to Background.
-        boolean isAdd = (data.get(position) instanceof UnifiedNativeAd);
-        return isAdd ? NATIVE_AD_TYPE : ITEM_TYPE;
+        return data.get(position) instanceof UnifiedNativeAd ? NATIVE_AD_TYPE : ITEM_TYPE;
     }
 
     @NonNull

@@ -477,7 +477,7 @@ public class WebelinxAdManager {
         public void onRewardedVideoAdFailedToLoad(int i) {
             // Retries one minute after each failure. The 30 s ticks do nothing, so repeated
             // failures retry once a minute.
-            CountDownTimer countDownTimer = new CountDownTimer(60000, 30000) {
+            new CountDownTimer(60000, 30000) {
 
                 @Override
                 public void onTick(long l) {
@@ -487,8 +487,7 @@ public class WebelinxAdManager {
                 public void onFinish() {
                     loadAdMobRewardedVideoAd();
                 }
-            };
-            countDownTimer.start();
+            }.start();
         }
 
         @Override

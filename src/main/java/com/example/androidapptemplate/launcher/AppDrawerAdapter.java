@@ -177,7 +177,6 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.View
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                appsListFiltered = new ArrayList<>();
                 appsListFiltered = (ArrayList<AppInfo>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -216,7 +215,7 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.View
             int pos = getAdapterPosition();
             Context context = view.getContext();
             try {
-                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appsListFiltered.get(pos).packageName.toString());
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appsListFiltered.get(pos).packageName);
                 context.startActivity(launchIntent);
             } catch (Exception ignored) {
                 ignored.printStackTrace();

@@ -123,8 +123,6 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
                 }
                 temp.add(this.appInfo.get(k));
             }
-            this.appInfo = null;
-            this.appInfo = new ArrayList<>();
             // The field now refers to a new list, so references taken earlier from getAppInfo no
             // longer track this item.
             this.appInfo = temp;

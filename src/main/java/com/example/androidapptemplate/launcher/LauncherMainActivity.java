@@ -686,7 +686,6 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         matrixHomeHolders[positionI][positionJ].clearImg();
         matrixHomeHolders[positionI][positionJ].removelongClickListener();
         homeScreenVisualSaver.updateScreenVisual(positionI, positionJ, new ArrayList<>(), matrixHomeHolders[positionI][positionJ].getFolderName());
-        moveAppInfo = new ArrayList<>();
         moveAppInfo = appInfo;
         positionMoveApp  = 0; //positionMoveApp = 0 because the whole app/folder is moved
         String text;
