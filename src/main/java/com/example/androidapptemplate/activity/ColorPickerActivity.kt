@@ -206,7 +206,7 @@ class ColorPickerActivity : AppCompatActivity(), View.OnClickListener,
      * resources resolve in that language.
      */
     override fun attachBaseContext(newBase: Context) {
-        val mPrefs = newBase.getSharedPreferences("Locale", 0)
+        val mPrefs = newBase.getSharedPreferences("Locale", MODE_PRIVATE)
         super.attachBaseContext(
             LocaleHelper.wrap(
                 newBase,

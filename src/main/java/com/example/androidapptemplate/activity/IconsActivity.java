@@ -105,7 +105,7 @@ public class IconsActivity extends AppCompatActivity implements View.OnClickList
                 // are only asked for during layout, after setAdapter.
                 int type = iconAdapter.getItemViewType(position);
                 // Native ad rows take the full width of the grid
-                if (type == 414) {
+                if (type == iconAdapter.NATIVE_AD_TYPE) {
                     return layoutManager.getSpanCount();
                 } else {
                     return 1;

@@ -286,9 +286,9 @@ public class WebelinxAdManager {
     }
 
     private InterstitialAd initAMInterstitial(String appId, final int index) {
-        final InterstitialAd tempInAd = new InterstitialAd(context);
-        tempInAd.setAdUnitId(appId);
-        tempInAd.setAdListener(new AdListener() {
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(appId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
@@ -328,7 +328,7 @@ public class WebelinxAdManager {
                 }
             }
         });
-        return tempInAd;
+        return interstitialAd;
     }
 
     /**

@@ -126,20 +126,20 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.View
         appPackageName.setText(packageName);
 
         ImageView imageView = holder.constraintLy.findViewById(R.id.img);
-        ImageView mImageView = holder.constraintLy.findViewById(R.id.imgFrame);
+        ImageView imageFrame = holder.constraintLy.findViewById(R.id.imgFrame);
         try {
             // A normal icon goes into img with the theme frame behind it. A custom icon replaces
             // the frame and img is cleared.
             if (!appPhone) {
                 Glide.with(mContext).load(appsListFiltered.get(i).icon).into(imageView);
                 //add background to the icon
-                Glide.with(mContext).load(frameIconID).into(mImageView);
+                Glide.with(mContext).load(frameIconID).into(imageFrame);
             } else {
                 //clear the icon view and set the custom icon into the frame
                 Glide.with(mContext).clear(imageView);
                 // Clearing img matters because a recycled holder may still show a previous app's
                 // icon.
-                Glide.with(mContext).load(appsListFiltered.get(i).icon).into(mImageView);
+                Glide.with(mContext).load(appsListFiltered.get(i).icon).into(imageFrame);
             }
 
         } catch (OutOfMemoryError | Exception throwable) {

@@ -40,11 +40,11 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
     private int frameIconID;
 
 
-    public FolderViewAdapter(Context mContext, ArrayList<AppInfo> appInfo, int i_pos, int j_pos) {
+    public FolderViewAdapter(Context mContext, ArrayList<AppInfo> appInfo, int iPos, int jPos) {
         this.mContext = mContext;
         this.appInfo = appInfo;
-        this.iPos = i_pos;
-        this.jPos = j_pos;
+        this.iPos = iPos;
+        this.jPos = jPos;
         readSP();
         stateClicked = 0;
     }
@@ -59,8 +59,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ConstraintLayout linearLayout = (ConstraintLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item, parent, false);
-        return new ViewHolder(linearLayout);
+        ConstraintLayout constraintLayout = (ConstraintLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item, parent, false);
+        return new ViewHolder(constraintLayout);
     }
 
     private PopupMenu popup;
@@ -70,13 +70,13 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
         // The position is taken at bind time and captured by the click listener below.
         final int pos = holder.getAdapterPosition();
 
-        TextView textView = holder.mLinearLayout.findViewById(R.id.text);
-        ImageView mImageView = holder.mLinearLayout.findViewById(R.id.img);
-        ImageView mImageFrame = holder.mLinearLayout.findViewById(R.id.imgFrame);
+        TextView textView = holder.constraintLy.findViewById(R.id.text);
+        ImageView mImageView = holder.constraintLy.findViewById(R.id.img);
+        ImageView mImageFrame = holder.constraintLy.findViewById(R.id.imgFrame);
 
         final AppInfo appInfo_i = this.appInfo.get(pos);
 
-        final ConstraintLayout linearLayout = holder.mLinearLayout.findViewById(R.id.rootViewHomeAndDrawer);
+        final ConstraintLayout rootView = holder.constraintLy.findViewById(R.id.rootViewHomeAndDrawer);
 
         // Any exception or OutOfMemoryError while binding is caught and ignored, which can leave
         // the row partly bound.
@@ -101,8 +101,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
             }
 
             //start app correspondent in the folder
-            if (linearLayout != null){
-                linearLayout.setOnClickListener(new View.OnClickListener() {
+            if (rootView != null){
+                rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -130,12 +130,12 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
-        private ConstraintLayout mLinearLayout;
+        private ConstraintLayout constraintLy;
 
         private ViewHolder(ConstraintLayout v) {
             super(v);
-            mLinearLayout = v;
-            mLinearLayout.setOnLongClickListener(this);
+            constraintLy = v;
+            constraintLy.setOnLongClickListener(this);
         }
 
 
@@ -145,7 +145,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<FolderViewAdapter.Vi
             // This position is used for app info after the 300 ms timer.
             final int pos = getAdapterPosition();
             ContextThemeWrapper ctw = new ContextThemeWrapper(mContext, R.style.PopupMenu);
-            popup = new PopupMenu(ctw, mLinearLayout.findViewById(R.id.rootViewHomeAndDrawer));
+            popup = new PopupMenu(ctw, constraintLy.findViewById(R.id.rootViewHomeAndDrawer));
             popup.inflate(R.menu.folder_menu);
 
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -243,13 +243,13 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
     }
 
 
-    public void loadImg(int tempIconID, int mIconFrame) {
+    public void loadImg(int folderID, int frameIconID) {
         try {
             if (appInfo.size() == 1) {
                 // Phone entries draw their own icon into the frame view and leave the icon view
-                // cleared. Folders show tempIconID in the frame.
+                // cleared. Folders show folderID in the frame.
                 if (!appInfo.get(0).appPhone) {
-                    Glide.with(mContext).load(mIconFrame).into(iconFrame);
+                    Glide.with(mContext).load(frameIconID).into(iconFrame);
                     Glide.with(mContext).load(appInfo.get(0).icon).into(icon);
                 } else {
                     clearImg();
@@ -257,7 +257,7 @@ public class HomeViewItem implements View.OnTouchListener, View.OnLongClickListe
                 }
             } else {
                 clearImg();
-                Glide.with(mContext).load(tempIconID).into(iconFrame);
+                Glide.with(mContext).load(folderID).into(iconFrame);
             }
         } catch (Exception e) {
         } catch (OutOfMemoryError outOfMemoryError) {

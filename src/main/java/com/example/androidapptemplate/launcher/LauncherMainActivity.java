@@ -306,13 +306,12 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
      */
     private boolean isMyAppDefaultLauncher() {
         Intent i = new Intent(Intent.ACTION_MAIN);
-        PackageManager localPackageManager =getPackageManager();
+        PackageManager packageManager =getPackageManager();
         i.addCategory(Intent.CATEGORY_HOME);
-        String str = this.getPackageName();
-        ResolveInfo localResolveInfo = localPackageManager.resolveActivity(i,PackageManager.MATCH_DEFAULT_ONLY);
-        if (localResolveInfo != null){
-            ActivityInfo activity =localResolveInfo.activityInfo;
-            if (str.equalsIgnoreCase(activity.packageName)  )
+        ResolveInfo resolveInfo = packageManager.resolveActivity(i,PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfo != null){
+            ActivityInfo activity =resolveInfo.activityInfo;
+            if (getPackageName().equalsIgnoreCase(activity.packageName)  )
                 return true;
         }
         return false;
@@ -393,10 +392,10 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
     //open the loading screen when another launcher is the default one
     private void checkLauncher() {
         Intent i = new Intent(Intent.ACTION_MAIN);
-        PackageManager localPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         i.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo localResolveInfo = localPackageManager.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
-        String packageName = localResolveInfo.activityInfo.packageName;
+        ResolveInfo resolveInfo = packageManager.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
+        String packageName = resolveInfo.activityInfo.packageName;
         // With no default home set, the resolution lands on the system chooser in package
         // "android", which is also accepted.
         if (!(packageName.equalsIgnoreCase(getPackageName()) || packageName.equalsIgnoreCase("android"))) {
@@ -975,8 +974,8 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         recyclerViewFolder.setHasFixedSize(true);
         recyclerViewFolder.setLayoutManager(manager);
         recyclerViewFolder.setAdapter(folderViewAdapter);
-        EditText folderName1 = dialogFolder.findViewById(R.id.folderName);
-        folderName1.setText(folderName);
+        EditText folderNameEdit = dialogFolder.findViewById(R.id.folderName);
+        folderNameEdit.setText(folderName);
         // The cell is remembered for the dismiss listener and for drags out of the folder.
         positionI = i;
         positionJ = j;
@@ -985,7 +984,7 @@ public class LauncherMainActivity extends AppCompatActivity implements View.OnTo
         dialogFolder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                String newFolderName = String.valueOf(folderName1.getText());
+                String newFolderName = String.valueOf(folderNameEdit.getText());
                 // The comparison ignores case, so a case-only rename is not applied.
                 if (!folderName.equalsIgnoreCase(newFolderName)) {
                     matrixHomeHolders[positionI][positionJ].setFolderName(newFolderName);
