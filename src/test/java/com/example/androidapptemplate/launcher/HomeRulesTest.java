@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the home's jobs rest on: saving the grid, the drawer's search, drops, package changes. */
+/** The rules the home screen rests on: saving the grid, the drawer's search, drops, package changes. */
 @Config(qualifiers = Home.PHONE)
 public class HomeRulesTest extends RobolectricCase {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** The jobs of the launcher home, one test each, as a user runs them. */
+/** What the launcher home does, one test each, as a user runs it. */
 @Config(qualifiers = Home.PHONE)
 public class LauncherMainActivityTest extends RobolectricCase {
 
